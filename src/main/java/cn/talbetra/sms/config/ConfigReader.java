@@ -27,6 +27,10 @@ public class ConfigReader
     private static InputStream getInputStreamFromResource()
     {
         URL url = getResource(DEFAULT_CONFIGURATION_FILE);
+        if (url == null)
+        {
+            return null;
+        }
         File f = new File(url.getFile());
         
         try
