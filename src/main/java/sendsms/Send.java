@@ -88,13 +88,11 @@ public class Send {
             // The request is sent with no headers and the DTO as the JSON body.
             result = OkHttpClientUtil.doPost(url, null, res);
             log.info(result);
+            return Integer.parseInt(result);
         } catch (Exception e) {
             e.printStackTrace();
-            // Only request failures map to -1.
             return -1;
         }
-        // A response body that is not an integer throws NumberFormatException to the caller.
-        return Integer.parseInt(result);
     }
 
     // 数组去重

@@ -1,7 +1,6 @@
 package sendsms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import cn.talbetra.sms.Main;
 import cn.talbetra.sms.config.ConfigReader;
@@ -104,8 +103,8 @@ class SendTest {
     }
 
     @Test
-    void answerThatIsNotAnIntegerThrows() {
+    void answerThatIsNotAnIntegerGivesMinusOne() {
         answer = "OK";
-        assertThrows(NumberFormatException.class, () -> new Send().send("13800000001", "hello"));
+        assertEquals(-1, new Send().send("13800000001", "hello"));
     }
 }

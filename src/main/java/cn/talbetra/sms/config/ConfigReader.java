@@ -129,11 +129,16 @@ public class ConfigReader
             }
             catch (Exception ex)
             {
+                log.error(DEFAULT_CONFIGURATION_FILE + " not loaded", ex);
                 return null;
             }
         }
         
         String rawValue = properties.getProperty(name);
+        if (rawValue == null)
+        {
+            return null;
+        }
         String value = null;
         try
         {

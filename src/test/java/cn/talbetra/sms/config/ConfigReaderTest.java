@@ -1,6 +1,7 @@
 package cn.talbetra.sms.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -11,7 +12,9 @@ class ConfigReaderTest {
 
     @Test
     void getStringReadsSgipProperties() {
-        assertTrue(new ConfigReader().getString("ADDRESS").startsWith("http://"));
+        ConfigReader reader = new ConfigReader();
+        assertTrue(reader.getString("ADDRESS").startsWith("http://"));
+        assertNull(reader.getString("NO_SUCH_NAME"));
     }
 
     @Test
