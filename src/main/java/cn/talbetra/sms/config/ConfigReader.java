@@ -35,8 +35,7 @@ public class ConfigReader
         
         try
         {
-            InputStream in = new FileInputStream(f);
-            return in == null ? null : in;
+            return new FileInputStream(f);
         }
         catch (IOException e)
         {
@@ -106,8 +105,7 @@ public class ConfigReader
         {
             try
             {
-                is = new FileInputStream(res);
-                return is == null ? null : is;
+                return new FileInputStream(res);
             }
             catch (FileNotFoundException e)
             {
