@@ -82,11 +82,11 @@ public class Send {
      * @return Integer result. 失败-1, 否则为接口返回值
      */
     private Integer sendMsg(String url, MsgInfoDto msgInfoDto) {
-        String res = JSONObject.toJSON(msgInfoDto).toString();
+        String json = JSONObject.toJSON(msgInfoDto).toString();
         String result;
         try {
             // The request is sent with no headers and the DTO as the JSON body.
-            result = OkHttpClientUtil.doPost(url, null, res);
+            result = OkHttpClientUtil.doPost(url, null, json);
             log.info(result);
             return Integer.parseInt(result);
         } catch (Exception e) {
